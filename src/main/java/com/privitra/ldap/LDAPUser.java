@@ -77,11 +77,11 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 	 */
 	public LDAPUser(String sIP, String sPort) {
 		super("");
-		// These values go into the shared static fields of LDAPParams. Anything that later builds
-		// another LDAPParams reloads them from its config source.
+		init();
+		// These values go into the shared static fields of LDAPParams, after init() has built the
+		// LDAPAdmin whose LDAPParams reloads them from the config source.
 		ldapEnv.setIP(sIP);
 		ldapEnv.setPort(sPort);
-		init();
 	}
 
 	/**
@@ -99,9 +99,9 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 	 */
 	public LDAPUser(String sIP, String sPort, String pFile) {
 		super(pFile);
+		init();
 		ldapEnv.setIP(sIP);
 		ldapEnv.setPort(sPort);
-		init();
 	}
 
 	/**

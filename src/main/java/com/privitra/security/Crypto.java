@@ -1,15 +1,11 @@
 package com.privitra.security;
 
 import com.privitra.util.Log;
-import com.sun.crypto.provider.SunJCE;
 
-import java.security.Security;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Implements encryption and decryption methods by using DES algorithm.<br>
@@ -53,9 +49,6 @@ public class Crypto {
 	 */
 	public static String decode(String inputStr, String sharedKey) {
 
-		// needed by SunJCE
-		Security.addProvider(new SunJCE());
-		
 		String result = "";
 		try {
 			// pad or cut the key to 8 bytes
@@ -71,8 +64,8 @@ public class Crypto {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 
-			BASE64Decoder base64d = new BASE64Decoder();
-			byte[] decodeText = base64d.decodeBuffer(inputStr);
+			Base64.Decoder base64d = Base64.getMimeDecoder();
+			byte[] decodeText = base64d.decode(inputStr);
 
 			// 取得完成解密運算的資料
 			byte[] plainText = cipher.doFinal(decodeText);
@@ -94,9 +87,6 @@ public class Crypto {
 	 * @pre $ "(inputStr != null && sharedKey != null)"
 	 */
 	public static String encode(String inputStr, String sharedKey) {
-		// needed by SunJCE
-		Security.addProvider(new SunJCE());
-		
 		String result = "";
 		try {
 			// pad or cut the key to 8 bytes
@@ -112,12 +102,12 @@ public class Crypto {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 
-			BASE64Encoder base64e = new BASE64Encoder();
+			Base64.Encoder base64e = Base64.getMimeEncoder();
 
 			// 加解密並取得完成加密運算的資料
 			byte[] decodeText = cipher.doFinal(inputStr.getBytes());
 
-			result = base64e.encode(decodeText);
+			result = base64e.encodeToString(decodeText);
 			
 		} catch (Exception ex) {
 			logger.error("encode failure:" + ex.toString());
