@@ -143,7 +143,7 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
         String[] qValueAry;
         qItemAry[0] = qItem;
         qValueAry = getAttri(dn, qItemAry);
-        if (qValueAry.length > 0)
+        if ((qValueAry != null) && (qValueAry.length > 0))
             qValue = qValueAry[0];
         return qValue;
     }
@@ -174,9 +174,9 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
 
 
     /**
-     * Returns the values of attri1 that are also present in attri2. If no entry is found, it
-     * returns null. If a NamingException occurs, the error is recorded and a partial result is
-     * returned.
+     * Returns the values of attri1 that are also present in attri2. If no entry is found, or there
+     * is no connection, it returns null. If a NamingException occurs, the error is recorded and a
+     * partial result is returned.
      */
     public String[] getMemInGrp (String dn, String attri1, String attri2) {
         String[] qItem = new String[2];
@@ -184,6 +184,8 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
         qItem[1] = attri2;
         ArrayList dataAryList = query(dn, 0, qItem, "");
         Attribute tmpAttri = null;
+        if (dataAryList == null)
+            return null;
 
         for (int i=0; i< dataAryList.size(); i++) {
             Attributes dataAttris = (Attributes)dataAryList.get(i);
@@ -191,8 +193,9 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
             Attribute data2 = dataAttris.get(attri2);
             tmpAttri = data1;
             try {
+                // query fills an absent attribute with "", which is no value to return.
                 for (int j=0; j<tmpAttri.size(); j++)
-                    if (!data2.contains(tmpAttri.get(j)))
+                    if (!data2.contains(tmpAttri.get(j)) || tmpAttri.get(j).equals(""))
                         tmpAttri.remove(j--);
             } catch (NamingException e){
                 setError("getGrpMembers failure:" + e.toString());

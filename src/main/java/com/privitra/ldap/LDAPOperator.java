@@ -182,6 +182,8 @@ public abstract class LDAPOperator extends Utils {
 		String[] qItem = new String[1];
 		qItem[0] = queryItem;
 		ArrayList data = query(sBase, queryLevel, qItem, filterStr, "");
+		if (data == null)
+			return null;
 		String[] dataAry = new String[data.size()];
 		try {
 			for (int i = 0; i < data.size(); i++) {
@@ -339,7 +341,7 @@ public abstract class LDAPOperator extends Utils {
 		ArrayList data = query(qDN, 0, qItemAry, "(objectClass=*)", "");
 		Attributes attris = null;
 		Attribute attri = null;
-		if (data.size() > 0) {
+		if ((data != null) && (data.size() > 0)) {
 			attris = (Attributes) data.get(0);
 			attri = attris.get(qItem);
 		}
@@ -486,12 +488,13 @@ public abstract class LDAPOperator extends Utils {
 		} else {
 			Attribute attri = null;
 			attri = getMultiAttribute(dn, name);
-			if (attri.contains(value)) {
+			if ((attri != null) && (attri.contains(value))) {
 				chkResult = true;
 			} else {
 				setInfo(dn + "'s attribute:" + name + " not have " + value + " value!!");
 			}
-			attri.clear();
+			if (attri != null)
+				attri.clear();
 		}
 		return chkResult;
 	}

@@ -14,23 +14,18 @@ import java.util.ResourceBundle;
  * 
  */
 public class LDAPParams extends Utils {
+	private ResourceBundle bundle;
+	private Properties props;
+	private String propFile = "";
+	private String ldapIP = "";
+	private String ldapPort = "";
+	private String algorithm = "";
+	private String userDN = "";
+	private String userPwd = "";
 	/**
-	 * Every field here is static, so all LDAPParams instances share one set of values. Building a
-	 * new instance, or calling any setter, changes what every other instance returns.
+	 * "0" holds unless the config source supplies a Timeout.
 	 */
-	private static ResourceBundle bundle;
-	private static Properties props;
-	private static String propFile = "";
-	private static String ldapIP = "";
-	private static String ldapPort = "";
-	private static String algorithm = "";
-	private static String userDN = "";
-	private static String userPwd = "";
-	/**
-	 * "0" holds only until the first init; after that the field keeps whatever the last config
-	 * source supplied.
-	 */
-	private static String timeout = "0";
+	private String timeout = "0";
 
 	/**
 	 * 從 ldapParams 鍵值對映取得 LDAP DataSource 資訊，這些資訊包含 LDAP Server Framework 位置、 Port
@@ -65,11 +60,11 @@ public class LDAPParams extends Utils {
 		initUtils(LDAPParams.class);
 
 		// An empty path is the only case that loads bundle. The no-arg setters below read from
-		// bundle, so they depend on an instance having been built this way first.
+		// bundle, so they work only on an instance built this way.
 		if (propFile.equals("")) { // 使用ResourceBundle取得 LDAP Params 設定
 			try {
 				// getString throws on a missing key, which ends the block. Keys read before it
-				// keep their new values; the rest keep values from any earlier instance.
+				// keep their new values; the rest keep their initial values.
 				bundle = ResourceBundle.getBundle("ldapParams");
 				ldapIP = bundle.getString("LDAPIP");
 				ldapPort = bundle.getString("LDAPPort");
@@ -78,13 +73,12 @@ public class LDAPParams extends Utils {
 				timeout = bundle.getString("Timeout");
 				algorithm = bundle.getString("Algorithm");
 			} catch (Exception e) {
-				log.error("bundle failure:" + e.toString());
+				setError("bundle failure:" + e.toString());
 			}
 		} else { // 使用Properties物件讀取外部 LDAP Params 設定檔，使用者可以自行指定設定檔案
 			props = new Properties();
 			File prop = new File(propFile);
-			try {
-				FileInputStream propis = new FileInputStream(prop);
+			try (FileInputStream propis = new FileInputStream(prop)) {
 				props.load(propis);
 				// getProperty returns null for a key absent from the file, so that field becomes
 				// null rather than keeping an earlier value.
@@ -293,7 +287,6 @@ public class LDAPParams extends Utils {
 	 * 釋放所有資源。
 	 */
 	public void close() {
-		// bundle is static, so this clears it for every instance, not just this one.
 		bundle = null;
 		closeUtils();
 	}

@@ -78,10 +78,11 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 	public LDAPUser(String sIP, String sPort) {
 		super("");
 		init();
-		// These values go into the shared static fields of LDAPParams, after init() has built the
-		// LDAPAdmin whose LDAPParams reloads them from the config source.
+		// The user and its LDAPAdmin each hold their own LDAPParams; both connect to this address.
 		ldapEnv.setIP(sIP);
 		ldapEnv.setPort(sPort);
+		ldapAdmin.ldapEnv.setIP(sIP);
+		ldapAdmin.ldapEnv.setPort(sPort);
 	}
 
 	/**
@@ -102,6 +103,8 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 		init();
 		ldapEnv.setIP(sIP);
 		ldapEnv.setPort(sPort);
+		ldapAdmin.ldapEnv.setIP(sIP);
+		ldapAdmin.ldapEnv.setPort(sPort);
 	}
 
 	/**
@@ -113,6 +116,9 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 		// replaces it with the user's DN.
 		setSrhBase("o=scsb,c=tw");
 		ldapAdmin = new LDAPAdmin(propFile);
+		// The configured Algorithm is for AdminPwd. The user's password is bound as given unless
+		// login(dn, pwd, algorithm) names one, which then stays set for later logins.
+		ldapEnv.setAlgorithm("");
 	}
 
 	/**
@@ -143,12 +149,10 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 				setError("can not found your account!!");
 			} else {
 				setSrhBase(memDN);
-				// The admin DN and password in the shared LDAPParams are replaced by the user's,
-				// so every LDAPParams now reports the user's credentials. Algorithm "" makes
-				// loginLDAP bind with pwd exactly as given.
+				// Only this user's LDAPParams takes the user's DN and password; ldapAdmin keeps
+				// the administrator's.
 				ldapEnv.setDN(memDN);
 				ldapEnv.setPwd(pwd);
-				ldapEnv.setAlgorithm("");
 				loginResult = loginLDAP();
 				if (!loginResult) {
 					setError("login failure, please check your account or password!!");
@@ -300,14 +304,14 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 	 */
 	protected String chkDN(String id) {
 		String dn = "";
-		// Any ID containing "cn", even a plain account name, is taken as a DN and must then have a
-		// comma after it. For "cn=abc,o=scsb,c=tw", memCN becomes "=abc".
-		if (id.indexOf("cn") == -1) {
+		// An ID holding "cn=" with a comma after it is taken as a DN. For "cn=abc,o=scsb,c=tw",
+		// memCN becomes "abc".
+		if ((id.indexOf("cn=") == -1) || (id.indexOf(",", id.indexOf("cn=")) == -1)) {
 			dn = ldapAdmin.getMemDN(id);
 			memCN = id;
 		} else {
 			dn = id;
-			memCN = id.substring(id.indexOf("cn") + 2, id.indexOf(","));
+			memCN = id.substring(id.indexOf("cn=") + 3, id.indexOf(",", id.indexOf("cn=")));
 		}
 		memDN = dn;
 		return dn;

@@ -14,8 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class Crypto {
 
-	private static Log logger;
-	private static String algorithm;
+	private static Log logger = new Log();
+	private static String algorithm = "DES";
 
 	/**
 	 * Constructor, default to use the DES algorithm

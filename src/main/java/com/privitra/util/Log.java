@@ -24,7 +24,7 @@ public class Log {
 
 	private boolean fileExists;
 
-	private static String errMsg;
+	private String errMsg;
 
 	public Log() {
 		log4j = true;
@@ -107,14 +107,14 @@ public class Log {
 
 			File dirFile = new File(filePath);
 			if (!dirFile.exists()) {
-				fileExists = dirFile.mkdir();
+				fileExists = dirFile.mkdirs();
 			}
 
-			if (logFileWithDate && fName.indexOf(".") != -1) {
+			if (logFileWithDate && fName.indexOf(".", filePath.length()) != -1) {
 				Date fileDate = new Date();
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 				String dateStr = dateFormat.format(fileDate);
-				fName = fName.substring(0, fName.indexOf(".")) + "_" + dateStr + fName.substring(fName.indexOf("."));
+				fName = fName.substring(0, fName.indexOf(".", filePath.length())) + "_" + dateStr + fName.substring(fName.indexOf(".", filePath.length()));
 			}
 
 			File logFile = new File(fName);

@@ -71,6 +71,8 @@ public class LDAPAdminTest extends DirectoryTestBase {
     @Test
     public void membership() {
         LDAPAdmin admin = admin();
+        assertEquals(0, admin.getMemGroups(BOB_DN).length);
+        assertFalse(admin.addMemToGrp(AMY_DN, "cn=nosuch,o=apgroup,c=tw"));
         assertTrue(admin.getError(), admin.addMemToGrp(AMY_DN, STAFF_DN));
         assertTrue(admin.chkMemInGrp(AMY_DN, STAFF_DN));
         assertArrayEquals(new String[] {AMY_DN}, admin.getGrpMembers(STAFF_DN));

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import com.privitra.security.Crypto;
+
 public class LDAPUserTest extends DirectoryTestBase {
 
     // The bundle names port 10389; the IP/port constructor must win over it.
@@ -25,6 +27,8 @@ public class LDAPUserTest extends DirectoryTestBase {
         LDAPUser user = user();
         assertTrue(user.getError(), user.login(BOB_DN, "bobpwd"));
         assertArrayEquals(new String[] {"Wang", "E002"}, user.getAttri(new String[] {"sn", "employeeId"}));
+        user = user();
+        assertTrue(user.getError(), user.login("bob", Crypto.encode("bobpwd", BOB_DN), "DES"));
     }
 
     @Test
@@ -32,8 +36,11 @@ public class LDAPUserTest extends DirectoryTestBase {
         LDAPUser user = user();
         assertFalse(user.login("bob", "wrong"));
         assertEquals("login failure, please check your account or password!!", user.getError());
+        assertTrue(user.login("bob", "bobpwd"));
         user = user();
         assertFalse(user.login("nobody", "bobpwd"));
+        assertEquals("can not found your account!!", user.getError());
+        assertFalse(user.login("cnlee", "bobpwd"));
         assertEquals("can not found your account!!", user.getError());
     }
 

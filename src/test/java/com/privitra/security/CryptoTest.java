@@ -9,7 +9,6 @@ public class CryptoTest {
 
 	@Test
 	public void encodeThenDecodeWithDN() {
-		new Crypto();
 		String encoded = Crypto.encode("amypwd", DN);
 		assertNotEquals("amypwd", encoded);
 		assertEquals("amypwd", Crypto.decode(encoded, DN));
@@ -17,7 +16,6 @@ public class CryptoTest {
 
 	@Test
 	public void decodeWithWrongKeyGivesEmpty() {
-		new Crypto();
 		assertEquals("", Crypto.decode(Crypto.encode("amypwd", DN), "cn=bob,ou=it,o=scsb,c=tw"));
 	}
 }
