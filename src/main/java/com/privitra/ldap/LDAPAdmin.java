@@ -129,8 +129,8 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
     }
 
     public String[] getAttri (String dn, String[] qItem) {
-        // Scope 0 is OBJECT_SCOPE, so only the entry named by dn is read, never its children.
-        ArrayList data = query(dn, 0, qItem, "(objectClass=*)", "");
+        // Only the entry named by dn is read, never its children.
+        ArrayList data = query(dn, SearchControls.OBJECT_SCOPE, qItem, "(objectClass=*)", "");
         return arrayListToAry(data, qItem);
     }
 
@@ -182,7 +182,7 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
         String[] qItem = new String[2];
         qItem[0] = attri1;
         qItem[1] = attri2;
-        ArrayList dataAryList = query(dn, 0, qItem, "");
+        ArrayList dataAryList = query(dn, SearchControls.OBJECT_SCOPE, qItem, "");
         Attribute tmpAttri = null;
         if (dataAryList == null)
             return null;

@@ -129,12 +129,12 @@ public abstract class LDAPOperator extends Utils {
 		int counter = 0;
 		try {
 			SearchControls searchcontrols = new SearchControls();
-			if (queryLevel == 0) {
-				searchcontrols.setSearchScope(0); // Base Level
-			} else if (queryLevel == 1) {
-				searchcontrols.setSearchScope(1); //One Level
-			} else if (queryLevel == 2) {
-				searchcontrols.setSearchScope(2); // Sub Level
+			if (queryLevel == SearchControls.OBJECT_SCOPE) {
+				searchcontrols.setSearchScope(SearchControls.OBJECT_SCOPE); // Base Level
+			} else if (queryLevel == SearchControls.ONELEVEL_SCOPE) {
+				searchcontrols.setSearchScope(SearchControls.ONELEVEL_SCOPE); //One Level
+			} else if (queryLevel == SearchControls.SUBTREE_SCOPE) {
+				searchcontrols.setSearchScope(SearchControls.SUBTREE_SCOPE); // Sub Level
 			}
 			searchcontrols.setReturningAttributes(queryItem);
 			NamingEnumeration ne = ctx.search(searchBase, filterStr, searchcontrols);
@@ -338,7 +338,7 @@ public abstract class LDAPOperator extends Utils {
 	 */
 	protected Attribute getMultiAttribute(String qDN, String qItem) {
 		String[] qItemAry = { qItem };
-		ArrayList data = query(qDN, 0, qItemAry, "(objectClass=*)", "");
+		ArrayList data = query(qDN, SearchControls.OBJECT_SCOPE, qItemAry, "(objectClass=*)", "");
 		Attributes attris = null;
 		Attribute attri = null;
 		if ((data != null) && (data.size() > 0)) {

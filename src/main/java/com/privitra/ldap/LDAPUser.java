@@ -2,6 +2,8 @@ package com.privitra.ldap;
 
 import java.util.ArrayList;
 
+import javax.naming.directory.SearchControls;
+
 /**
  * <p>LDAPUser類別繼承自 LDAPOperator 抽象類，提供一般 LDAP Server 使用者登入、取得特定的屬性值等方法。 <br>
  * 本類別可以讓使用者自行設定 LDAP 資料庫的環境。
@@ -114,7 +116,7 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 
 		// Until login succeeds, getAttri runs its base-level query against this entry; login then
 		// replaces it with the user's DN.
-		setSrhBase("o=scsb,c=tw");
+		setSrhBase(ScsbBase);
 		ldapAdmin = new LDAPAdmin(propFile);
 		// The configured Algorithm is for AdminPwd. The user's password is bound as given unless
 		// login(dn, pwd, algorithm) names one, which then stays set for later logins.
@@ -217,7 +219,7 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 	public String[] getAttri(String[] qItem) {
 		// Base-level query on the current search base, with values in qItem order. An attribute
 		// absent from the entry comes back as "", because query fills it in.
-		ArrayList data = query(0, qItem, "(objectClass=*)", "");
+		ArrayList data = query(SearchControls.OBJECT_SCOPE, qItem, "(objectClass=*)", "");
 		return arrayListToAry(data, qItem);
 	}
 
@@ -241,7 +243,7 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 	@Override
 	public String[] getMemGroups() {
 		// Returns null when the attribute is missing or holds a single empty value.
-		return getMultiAttri("securityEquals");
+		return getMultiAttri(MemGrpAttri1);
 	}
 
 	/**
