@@ -84,7 +84,7 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
     public String getDN (String srhBase, String cn, String filteItem) {
         String dn = "";
         String filter = "";
-        String safeCn = escapeFilter(cn);
+        String safeCn = escapeFilterValue(cn);
         if (filteItem.equals("ou"))
             filter = "(&(" + filteItem + "=" + safeCn + ")(objectClass=organizationalUnit))";
         else
@@ -95,25 +95,6 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
         else
             dn = "";
         return dn;
-    }
-
-    // Escapes LDAP filter special characters (RFC 4515) in an assertion value
-    private static String escapeFilter(String value) {
-        if (value == null)
-            return value;
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '\\': sb.append("\\5c"); break;
-                case '*': sb.append("\\2a"); break;
-                case '(': sb.append("\\28"); break;
-                case ')': sb.append("\\29"); break;
-                case '\0': sb.append("\\00"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     public String getMemDN (String cn) {

@@ -241,7 +241,8 @@ public abstract class LDAPOperator extends Utils {
 		return getFilterStr(filterItem, filterValue, relation, "&");
 	}
 
-	private static String escapeFilterValue(String value) {
+	// Escapes LDAP filter special characters (RFC 4515) in an assertion value
+	protected static String escapeFilterValue(String value) {
 		if (value == null) {
 			return null;
 		}
