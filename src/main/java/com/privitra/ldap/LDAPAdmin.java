@@ -81,14 +81,14 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
      * Returns the DN of the first entry that matches, or "" when nothing matches. The value is
      * escaped but the attribute name is not. For "ou", only organizationalUnit entries match.
      */
-    public String getDN (String srhBase, String cn, String filteItem) {
+    public String getDN (String srhBase, String cn, String filterItem) {
         String dn = "";
         String filter = "";
         String safeCn = escapeFilterValue(cn);
-        if (filteItem.equals("ou"))
-            filter = "(&(" + filteItem + "=" + safeCn + ")(objectClass=organizationalUnit))";
+        if (filterItem.equals("ou"))
+            filter = "(&(" + filterItem + "=" + safeCn + ")(objectClass=organizationalUnit))";
         else
-            filter = "(" + filteItem + "=" + safeCn + ")";
+            filter = "(" + filterItem + "=" + safeCn + ")";
         String[] dataAry = query(srhBase, SearchControls.SUBTREE_SCOPE, "dn", filter);
         if ((dataAry != null) && (dataAry.length > 0))
             dn = dataAry[0];

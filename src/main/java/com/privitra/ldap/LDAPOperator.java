@@ -361,17 +361,17 @@ public abstract class LDAPOperator extends Utils {
 	public String[] getMultiAttriAry(String qDN, String qItem) {
 		Attribute attri = getMultiAttribute(qDN, qItem);
 		if (attri != null) {
-			String[] qValutAry = new String[attri.size()];
+			String[] qValueAry = new String[attri.size()];
 			try {
 				for (int i = 0; i < attri.size(); i++) {
-					qValutAry[i] = attri.get(i).toString();
+					qValueAry[i] = attri.get(i).toString();
 				}
 			} catch (NamingException e) {
 				setError("query data failure!!");
 			}
-			if ((qValutAry.length == 1) && (qValutAry[0].equals("")))
-				qValutAry = null;
-			return qValutAry;
+			if ((qValueAry.length == 1) && (qValueAry[0].equals("")))
+				qValueAry = null;
+			return qValueAry;
 		} else {
 			return null;
 		}

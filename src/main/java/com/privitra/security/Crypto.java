@@ -105,9 +105,9 @@ public class Crypto {
 			Base64.Encoder base64e = Base64.getMimeEncoder();
 
 			// 加解密並取得完成加密運算的資料
-			byte[] decodeText = cipher.doFinal(inputStr.getBytes());
+			byte[] encodeText = cipher.doFinal(inputStr.getBytes());
 
-			result = base64e.encodeToString(decodeText);
+			result = base64e.encodeToString(encodeText);
 			
 		} catch (Exception ex) {
 			logger.error("encode failure:" + ex.toString());
