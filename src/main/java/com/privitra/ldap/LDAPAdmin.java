@@ -170,9 +170,8 @@ public class LDAPAdmin extends LDAPOperator implements LDAPAdminInterface {
 
         for (int i=0; i< dataAryList.size(); i++) {
             Attributes dataAttris = (Attributes)dataAryList.get(i);
-            Attribute data1 = dataAttris.get(attri1);
             Attribute data2 = dataAttris.get(attri2);
-            tmpAttri = data1;
+            tmpAttri = dataAttris.get(attri1);
             try {
                 // query fills an absent attribute with "", which is no value to return.
                 for (int j=0; j<tmpAttri.size(); j++)

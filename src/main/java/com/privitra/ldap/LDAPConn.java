@@ -28,7 +28,6 @@ class LDAPConn extends Utils {
         ctx = null;
         initUtils(LDAPConn.class);
         Hashtable envHTable = new Hashtable();
-        envHTable.clear();
         envHTable.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         envHTable.put(Context.PROVIDER_URL, "ldap://" + serverIP + ":" + serverPort);
         // An empty DN gives an anonymous bind. Any other DN uses a simple bind with userPwd.

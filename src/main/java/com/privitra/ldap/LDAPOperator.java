@@ -126,7 +126,6 @@ public abstract class LDAPOperator extends Utils {
 		}
 		ArrayList memDataAry = new ArrayList();
 		String dnName = "";
-		int counter = 0;
 		try {
 			SearchControls searchcontrols = new SearchControls();
 			if (queryLevel == SearchControls.OBJECT_SCOPE) {
@@ -155,9 +154,7 @@ public abstract class LDAPOperator extends Utils {
 					}
 				}
 				memDataAry.add(attris);
-				counter++;
 			}
-			Attributes attris = null;
 			srhResult = null;
 			ne.close();
 			ne = null;

@@ -237,7 +237,7 @@ public class LDAPParams extends Utils {
 	public void setTimeout(int t) {
 		// Zero or a negative value falls back to the bundle's Timeout.
 		if (t > 0) {
-			timeout = new Integer(t).toString();
+			timeout = Integer.toString(t);
 		} else {
 			setTimeout();
 		}
