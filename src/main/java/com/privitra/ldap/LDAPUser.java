@@ -331,7 +331,7 @@ public class LDAPUser extends LDAPOperator implements LDAPUserInterface {
 
 	@Override
 	public void close() {
-		// Closes the admin session before super.close nulls ldapEnv and the shared bundle.
+		// Closes the admin session before super.close nulls ldapEnv.
 		ldapAdmin.close();
 		super.close();
 	}
