@@ -129,10 +129,10 @@ public class Crypto {
 
 		Crypto crypto = new Crypto();
 
-		String epwd = crypto.decode("UK0VeWYiJtSlc/aZxf+f9w==",
+		String epwd = Crypto.decode("UK0VeWYiJtSlc/aZxf+f9w==",
 				"<shared-key>");
 
-		epwd = crypto.encode("<password>", "cn=user,ou=unit,o=example,c=example");
+		epwd = Crypto.encode("<password>", "cn=user,ou=unit,o=example,c=example");
 		System.out.println(epwd);
 	}
 }
