@@ -37,7 +37,6 @@ public class LDAPAdminTest extends DirectoryTestBase {
         admin().close();
         assertTrue(new LDAPAdmin(propsFile("adminpwd")).login());
 
-        new Crypto();
         LDAPAdmin des = new LDAPAdmin(propsFile(Crypto.encode("adminpwd", ADMIN_DN)));
         assertTrue(des.getError(), des.login("DES"));
 
